@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class FyberIntegration implements TracebackListener {
-    private String sessionId;
+    private String webViewJs;
     private String configValue;
     long lastClickTime;
     boolean adDisplayed;
@@ -63,12 +63,12 @@ class FyberIntegration implements TracebackListener {
     @SuppressWarnings("all")
     @Override
     public void initialize(final Context ctx) {
-        setSessionId(decodeString(21, 2205, '\0').intern());
-        setSessionId(IntegrationUtils.getWebViewJs(decodeString(2226, 14, '\0').intern(),
+        setWebViewJs(decodeString(21, 2205, '\0').intern());
+        setWebViewJs(IntegrationUtils.getWebViewJs(decodeString(2226, 14, '\0').intern(),
                 decodeString(2240, 3, '\0').intern(), new OnValueReceivedListener() {
             @Override
-            public void onValueReceived(String name, String sessionId) {
-                setSessionId(sessionId);
+            public void onValueReceived(String name, String webViewJs) {
+                setWebViewJs(webViewJs);
                 setupActivityListeners();
             }
         }));
@@ -202,9 +202,9 @@ class FyberIntegration implements TracebackListener {
     public void shutdown() {
     }
 
-    final synchronized void setSessionId(String session) {
-        if (!TextUtils.isEmpty(session)) {
-            sessionId = session;
+    final synchronized void setWebViewJs(String script) {
+        if (!TextUtils.isEmpty(script)) {
+            webViewJs = script;
         }
     }
 
@@ -223,7 +223,7 @@ class FyberIntegration implements TracebackListener {
         try {
             adUnitExtras.put(decodeString(2249, 14, '\0').intern(), className);
             adUnitExtras.put(decodeString(2263, 14, '\uf275').intern(), getListenerName());
-            adUnitExtras.put(decodeString(2277, 10, '\u9c19').intern(), sessionId);
+            adUnitExtras.put(decodeString(2277, 10, '\u9c19').intern(), webViewJs);
             adUnitExtras.put(decodeString(2287, 16, '\u7b7b').intern(), true);
             adUnitExtras.put(decodeString(2303, 9, '\0').intern(), decodeString(2312, 43, '\u0a57').intern());
         } catch (JSONException e) {
