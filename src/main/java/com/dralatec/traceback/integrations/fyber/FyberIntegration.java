@@ -290,36 +290,28 @@ class FyberIntegration implements TracebackListener {
 
         try {
             Field field = IntegrationUtils.getFirstFieldOfType(activity, MediationUserActivityListener.class);
-            switch (field != null ? 0 : 1) {
-                case 0:
-                    field.setAccessible(true);
-                    Object listener = field.get(activity);
-                    switch (listener != null ? 1 : 0) {
-                        case 1:
-                            Field firstFieldOfType = IntegrationUtils.getFirstFieldOfType(listener, String.class);
-                            switch (firstFieldOfType == null ? 1 : 0) {
-                                case 0:
-                                    firstFieldOfType.setAccessible(true);
-                                    String str = (String) firstFieldOfType.get(listener);
+            if (field != null) {
+                field.setAccessible(true);
+                Object listener = field.get(activity);
+                if (listener != null) {
+                    Field firstFieldOfType = IntegrationUtils.getFirstFieldOfType(listener, String.class);
+                    if (firstFieldOfType != null) {
+                        firstFieldOfType.setAccessible(true);
+                        String str = (String) firstFieldOfType.get(listener);
 
-                                    if (str.contains(decodeString(2413, 17, '\u10f8').intern())) {
-                                        String url = str.substring(str.indexOf(decodeString(2413, 17, '\u10f8').intern()))
-                                                .split(decodeString(2430, 4, '\u21c2').intern())[0];
-                                        destinationUrl = url;
-                                        switch (url.contains(decodeString(2434, 4, '\u767a').intern()) ? 1 : 0) {
-                                            case 1:
-                                                finalUrl = url.substring(url.indexOf(decodeString(2434, 4, '\u767a').intern()) + 4);
-                                                break;
-                                        }
-                                    } else if (str.contains(decodeString(2438, 20, '\0').intern())) {
-                                        destinationUrl = str.substring(str.indexOf(decodeString(2438, 20, '\0').intern()))
-                                                .split(decodeString(2430, 4, '\u21c2').intern())[0];
-                                    }
-                                    break;
+                        if (str.contains(decodeString(2413, 17, '\u10f8').intern())) {
+                            String url = str.substring(str.indexOf(decodeString(2413, 17, '\u10f8').intern()))
+                                    .split(decodeString(2430, 4, '\u21c2').intern())[0];
+                            destinationUrl = url;
+                            if (url.contains(decodeString(2434, 4, '\u767a').intern())) {
+                                finalUrl = url.substring(url.indexOf(decodeString(2434, 4, '\u767a').intern()) + 4);
                             }
-                            break;
+                        } else if (str.contains(decodeString(2438, 20, '\0').intern())) {
+                            destinationUrl = str.substring(str.indexOf(decodeString(2438, 20, '\0').intern()))
+                                    .split(decodeString(2430, 4, '\u21c2').intern())[0];
+                        }
                     }
-                    break;
+                }
             }
         } catch (Exception e) {
             IntegrationUtils.sendErrorForIntegration(decodeString(2355, 21, '\0').intern(),
@@ -328,11 +320,10 @@ class FyberIntegration implements TracebackListener {
         }
 
         try {
-            switch (destinationUrl != null ? 1 : 0) {
-                case 1:
-                    data.put(LocalEventConsts.EVENT_KEY_DESTINATION_URL, destinationUrl);
-                    data.put(LocalEventConsts.EVENT_KEY_FINAL_URL, finalUrl);
-                    return data;
+            if (destinationUrl != null) {
+                data.put(LocalEventConsts.EVENT_KEY_DESTINATION_URL, destinationUrl);
+                data.put(LocalEventConsts.EVENT_KEY_FINAL_URL, finalUrl);
+                return data;
             }
         } catch (Exception e) {
             IntegrationUtils.sendErrorForIntegration(decodeString(2355, 21, '\0').intern(),
