@@ -47,7 +47,7 @@ class FyberIntegration implements TracebackListener {
 
     @Override
     public String getSdkVersion() {
-        return com.fyber.Fyber.RELEASE_VERSION_STRING;
+        return Fyber.RELEASE_VERSION_STRING;
     }
 
     @Override
