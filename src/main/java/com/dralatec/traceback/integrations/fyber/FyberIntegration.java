@@ -247,11 +247,9 @@ class FyberIntegration implements TracebackListener {
         if (configValue == null) {
             Fyber.a configs = Fyber.getConfigs();
             Field[] declaredFields = configs.getClass().getDeclaredFields();
-            int length = declaredFields.length;
 
             // Takes the first config value whose text matches the pattern
-            for (int i = 0; i < length; ++i) {
-                Field field = declaredFields[i];
+            for (Field field : declaredFields) {
                 field.setAccessible(true);
 
                 try {
