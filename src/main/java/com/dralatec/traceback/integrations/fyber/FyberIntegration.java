@@ -387,8 +387,4 @@ class FyberIntegration implements TracebackListener {
     static {
         initConstants();
     }
-
-    static int stateA = 0;
-    static int stateB = 1;
-
 }
